@@ -1,0 +1,168 @@
+package net.minecraftforge.common.config;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Host stand-in: Forge's config file, a working replacement. The file is plain text: a block
+ * "category {" ... "}" per category, "# comment" lines, and typed keys "B:name=true", "I:", "D:",
+ * "S:", with string lists written as "S:name <", one line each, then ">". The getters add a missing
+ * key with its default and give numbers back clamped to min..max; hasChanged() is true once a key
+ * was added or a value changed since load(); save() writes the file.
+ */
+public class Configuration {
+
+    private final File file;
+    private final Map<String, Map<String, Property>> categories = new LinkedHashMap<String, Map<String, Property>>();
+    private final Map<String, String> categoryComments = new HashMap<String, String>();
+    private boolean changed;
+
+    public Configuration(File file) {
+        this.file = file;
+    }
+
+    public void load() {
+        categories.clear();
+        changed = false;
+        if (!file.exists()) return;
+        Map<String, Property> category = null;
+        Property list = null;
+        try {
+            for (String raw : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+                String line = raw.trim();
+                int eq = line.indexOf('=');
+                if (list != null) {
+                    if (line.equals(">")) list = null;
+                    else list.list.add(line);
+                } else if (line.startsWith("#")) {
+                    continue;
+                } else if (line.endsWith("{")) {
+                    category = category(line.substring(0, line.length() - 1).trim());
+                } else if (line.equals("}")) {
+                    category = null;
+                } else if (category != null && line.endsWith("<")) {
+                    category.put(line.substring(2, line.length() - 1).trim(), list = new Property(line.charAt(0), null, new ArrayList<String>()));
+                } else if (category != null && eq > 2) {
+                    category.put(line.substring(2, eq).trim(), new Property(line.charAt(0), line.substring(eq + 1).trim(), null));
+                }
+            }
+        } catch (IOException e) {
+            throw new RuntimeException("Cannot read " + file, e);
+        }
+    }
+
+    private Map<String, Property> category(String name) {
+        Map<String, Property> c = categories.get(name);
+        if (c == null) categories.put(name, c = new LinkedHashMap<String, Property>());
+        return c;
+    }
+
+    private Property get(String category, String key, char type, String def, String[] defList) {
+        Map<String, Property> c = category(category);
+        Property p = c.get(key);
+        if (p == null || (p.list == null) != (defList == null)) {
+            p = new Property(type, def, defList == null ? null : new ArrayList<String>(Arrays.asList(defList)));
+            c.put(key, p);
+            changed = true;
+        }
+        return p;
+    }
+
+    public Property get(String category, String key, boolean defaultValue) {
+        return get(category, key, 'B', String.valueOf(defaultValue), null);
+    }
+
+    public boolean getBoolean(String name, String category, boolean def, String comment) {
+        Property p = get(category, name, def);
+        p.comment = comment + " [default: " + def + "]";
+        return p.value.equalsIgnoreCase("true") || (!p.value.equalsIgnoreCase("false") && def);
+    }
+
+    public int getInt(String name, String category, int def, int min, int max, String comment) {
+        Property p = get(category, name, 'I', String.valueOf(def), null);
+        p.comment = comment + " [range: " + min + " ~ " + max + ", default: " + def + "]";
+        try {
+            return Math.max(min, Math.min(max, Integer.parseInt(p.value)));
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    public float getFloat(String name, String category, float def, float min, float max, String comment) {
+        Property p = get(category, name, 'D', String.valueOf(def), null);
+        p.comment = comment + " [range: " + min + " ~ " + max + ", default: " + def + "]";
+        try {
+            return Math.max(min, Math.min(max, Float.parseFloat(p.value)));
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    public String getString(String name, String category, String def, String comment) {
+        Property p = get(category, name, 'S', def, null);
+        p.comment = comment + " [default: " + def + "]";
+        return p.value;
+    }
+
+    public String[] getStringList(String name, String category, String[] def, String comment) {
+        Property p = get(category, name, 'S', null, def);
+        p.comment = comment;
+        return p.list.toArray(new String[0]);
+    }
+
+    public void setCategoryComment(String category, String comment) {
+        categoryComments.put(category, comment);
+    }
+
+    public boolean hasChanged() {
+        if (changed) return true;
+        for (Map<String, Property> c : categories.values()) {
+            for (Property p : c.values()) {
+                if (p.changed) return true;
+            }
+        }
+        return false;
+    }
+
+    public void save() {
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (PrintWriter out = new PrintWriter(file, "UTF-8")) {
+            out.println("# Configuration file");
+            for (Map.Entry<String, Map<String, Property>> c : categories.entrySet()) {
+                out.println();
+                comment(out, "", categoryComments.get(c.getKey()));
+                out.println(c.getKey() + " {");
+                for (Map.Entry<String, Property> e : c.getValue().entrySet()) {
+                    Property p = e.getValue();
+                    p.changed = false;
+                    comment(out, "    ", p.comment);
+                    if (p.list == null) {
+                        out.println("    " + p.type + ":" + e.getKey() + "=" + p.value);
+                    } else {
+                        out.println("    " + p.type + ":" + e.getKey() + " <");
+                        for (String l : p.list) out.println("        " + l);
+                        out.println("     >");
+                    }
+                    out.println();
+                }
+                out.println("}");
+            }
+        } catch (IOException e) {
+            throw new RuntimeException("Cannot write " + file, e);
+        }
+        changed = false;
+    }
+
+    private static void comment(PrintWriter out, String indent, String comment) {
+        if (comment == null) return;
+        for (String l : comment.split("\n")) out.println(indent + "# " + l);
+    }
+}
