@@ -8,15 +8,13 @@ import cpw.mods.fml.common.gameevent.InputEvent;
 import cpw.mods.fml.common.gameevent.TickEvent;
 import cpw.mods.fml.relauncher.Side;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -42,11 +40,9 @@ import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL13;
 
 /**
- * Host stand-in: the game. start() opens the window and loads the mod from its jar as FML does (the
- * {@code @Mod} class found and created, sent pre-init, then init after the block atlas is stitched),
- * and builds the stand-in world; run() is the frame loop: render ticks, camera and fog, terrain
- * passes 0 and 1, entities, client ticks 20 times a second, the F7 key from the window, and lines
- * from standard input ("/..." chat commands, "time N", "rain R", "quit").
+ * Host stand-in: the game. start() opens the window, loads the mod from its jar as FML does ({@code
+ * @Mod} class created, sent pre-init, then init after the atlas stitch) and builds the world; run()
+ * loops: frames, client ticks 20 times a second, F7 from the window, lines from standard input.
  */
 public class Minecraft {
 
@@ -67,7 +63,6 @@ public class Minecraft {
         Minecraft mc = instance = new Minecraft();
         if (side.isClient()) {
             Display.setDisplayMode(new DisplayMode(854, 480));
-            Display.setTitle("EisenShadows - game stand-in");
             Display.create();
         }
         List<Object> mods = new ArrayList<Object>();
@@ -78,27 +73,27 @@ public class Minecraft {
                 Class<?> c = Class.forName(n.substring(0, n.length() - 6).replace('/', '.'), false, Minecraft.class.getClassLoader());
                 Mod mod = c.getAnnotation(Mod.class);
                 if (mod == null) continue;
-                mods.add(c.newInstance());
-                send(mods, new FMLPreInitializationEvent(side, new File(gameDir, "config/" + mod.modid() + ".cfg")));
+                Object instance = c.newInstance();
+                mods.add(instance);
+                send(instance, new FMLPreInitializationEvent(side, new File(gameDir, "config/" + mod.modid() + ".cfg")));
             }
         }
         if (side.isClient()) mc.setUp();
-        send(mods, new FMLInitializationEvent(side));
+        for (Object mod : mods) send(mod, new FMLInitializationEvent(side));
         return mc;
     }
 
-    private static void send(List<Object> mods, Object event) throws Exception {
-        for (Object mod : mods) {
-            for (Method m : mod.getClass().getMethods()) {
-                if (m.isAnnotationPresent(Mod.EventHandler.class) && m.getParameterTypes()[0].isInstance(event)) m.invoke(mod, event);
-            }
+    private static void send(Object mod, Object event) throws Exception {
+        for (Method m : mod.getClass().getMethods()) {
+            if (m.isAnnotationPresent(Mod.EventHandler.class) && m.getParameterTypes()[0].isInstance(event)) m.invoke(mod, event);
         }
     }
 
     private void setUp() {
         blocks = new TextureMap(0);
-        blocks.stitch("stone", "grass_top", "log", "planks", "water_still", "diamond_ore", "glass", "gold_block",
-                "glowstone", "tallgrass", "wool_colored_red");
+        blocks.stitch(new String[]{"stone", "grass_top", "log", "planks", "water_still", "diamond_ore", "glass", "gold_block",
+            "glowstone", "wool_colored_red"}, new int[]{0x808080, 0x5f9f35, 0x6b5230, 0xa0824f, 0x2f5fd0, 0x808080, 0xd0e8f0,
+            0xf5d442, 0xf0c060, 0xa02020});
         MinecraftForge.EVENT_BUS.post(new TextureStitchEvent.Post(blocks));
         field_71441_e = new WorldClient();
         field_71451_h = field_71439_g = new EntityClientPlayerMP(field_71441_e);
@@ -114,10 +109,8 @@ public class Minecraft {
         Minecraft mc = start(jar, gameDir, Side.CLIENT);
         LinkedBlockingQueue<String> input = new LinkedBlockingQueue<String>();
         Thread reader = new Thread(() -> {
-            try (BufferedReader r = new BufferedReader(new InputStreamReader(System.in))) {
-                for (String l; (l = r.readLine()) != null; ) input.add(l);
-            } catch (IOException ignored) {
-            }
+            Scanner in = new Scanner(System.in);
+            while (in.hasNextLine()) input.add(in.nextLine());
             input.add("quit");
         });
         reader.setDaemon(true);
@@ -154,7 +147,6 @@ public class Minecraft {
     }
 
     public void tick() {
-        FMLCommonHandler.instance().bus().post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         field_71441_e.time++;
         FMLCommonHandler.instance().bus().post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
@@ -181,20 +173,16 @@ public class Minecraft {
         GL11.glFogf(GL11.GL_FOG_START, 48);
         GL11.glFogf(GL11.GL_FOG_END, 64);
         GL11.glFog(GL11.GL_FOG_COLOR, sky.asFloatBuffer());
-        GL11.glEnable(GL11.GL_FOG);
-        GL11.glEnable(GL11.GL_DEPTH_TEST);
+        for (int cap : new int[]{GL11.GL_FOG, GL11.GL_DEPTH_TEST, GL11.GL_CULL_FACE, GL11.GL_ALPHA_TEST, GL11.GL_TEXTURE_2D}) GL11.glEnable(cap);
         GL11.glDepthFunc(GL11.GL_LEQUAL);
-        GL11.glEnable(GL11.GL_CULL_FACE);
-        GL11.glEnable(GL11.GL_ALPHA_TEST);
         GL11.glAlphaFunc(GL11.GL_GREATER, 0.1f);
         lightmap(day);
-        GL11.glEnable(GL11.GL_TEXTURE_2D);
         GL11.glBindTexture(GL11.GL_TEXTURE_2D, blocks.glTexture);
         field_71438_f.func_72733_a(0, partial);
         RenderManager.field_78725_b = field_71451_h.field_70165_t;
         RenderManager.field_78726_c = field_71451_h.field_70163_u;
         RenderManager.field_78723_d = field_71451_h.field_70161_v;
-        for (Entity e : new ArrayList<Entity>(field_71441_e.field_72996_f)) RenderManager.field_78727_a.func_147937_a(e, partial);
+        for (Entity e : field_71441_e.field_72996_f) RenderManager.field_78727_a.func_147937_a(e, partial);
         GL11.glEnable(GL11.GL_BLEND);
         GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
         GL11.glDepthMask(false);
@@ -203,7 +191,7 @@ public class Minecraft {
         GL11.glDisable(GL11.GL_BLEND);
     }
 
-    /** The 16x16 lightmap on unit 1 (block light across, sky light down), read through the game's texture matrix. */
+    /** The 16x16 lightmap on unit 1 (block light across, sky light down), with the game's texture matrix. */
     private void lightmap(float day) {
         ByteBuffer map = BufferUtils.createByteBuffer(16 * 16 * 3);
         for (int sky = 0; sky < 16; sky++) {

@@ -17,7 +17,6 @@ public class Entity {
         field_70170_p = world;
     }
 
-    /** Puts the entity at a place, last tick's place included. */
     public void setPosition(double x, double y, double z) {
         field_70142_S = field_70165_t = x;
         field_70137_T = field_70163_u = y;

@@ -9,13 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Host stand-in: the launch wrapper's class loader. Defines the game's and the mods' classes itself
- * from its class path, passing each class's bytes through the registered transformers; libraries
- * and the loading classes come from its parent.
+ * Host stand-in: the launch wrapper's class loader. Defines the game's and mods' classes itself,
+ * through the registered transformers; libraries come from its parent.
  */
 public class LaunchClassLoader extends URLClassLoader {
 
-    private static final String[] PARENT_FIRST = {"java.", "javax.", "sun.", "org.lwjgl.", "org.apache.logging.",
+    private static final String[] PARENT_FIRST = {"org.lwjgl.", "org.apache.logging.",
             "org.objectweb.asm.", "net.minecraft.launchwrapper.", "cpw.mods.fml.relauncher.", "org.junit.", "org.hamcrest."};
     private final List<IClassTransformer> transformers = new ArrayList<IClassTransformer>();
 

@@ -11,9 +11,8 @@ import java.util.jar.JarFile;
 import net.minecraft.launchwrapper.LaunchClassLoader;
 
 /**
- * Host stand-in: the game's start. {@code Main MOD.jar [GAME_DIR]} ("run" by default) loads the jar
- * as the game does, its loading plugin's transformers applied to the classes the game loads, and
- * runs the game stand-in (net.minecraft.client.Minecraft).
+ * Host stand-in: the game's start, {@code Main MOD.jar [GAME_DIR]} ("run" by default): the jar's
+ * loading plugin's transformers on the game's classes, then the game stand-in (Minecraft.run).
  */
 public class Main {
 

@@ -9,10 +9,8 @@ import net.minecraft.util.MovingObjectPosition;
 import net.minecraft.util.Vec3;
 
 /**
- * Host stand-in: the client world. A small fixed scene (grass over stone, a plank roof on log
- * pillars, a pool of water, ore, glass, a gold block, a glowstone and tall grass) and a few living
- * entities, with its time and rain. Sky light is 15 everywhere; block light spreads from the
- * glowstone. Its ray trace walks the blocks.
+ * Host stand-in: the client world: grass, a roof on pillars, water, ore, glass, gold, a glowstone
+ * and three mobs, with time and rain. Sky light is 15 everywhere.
  */
 public class WorldClient {
 
@@ -32,19 +30,13 @@ public class WorldClient {
         for (int x = 3; x < 10; x++) {
             for (int z = 10; z < 16; z++) set(x, 5, z, "planks");
         }
-        for (int y = 2; y < 5; y++) {
-            set(3, y, 10, "log");
-            set(9, y, 10, "log");
-            set(3, y, 15, "log");
-            set(9, y, 15, "log");
-        }
+        for (int i = 0; i < 12; i++) set(i % 2 * 6 + 3, 2 + i / 4, i / 2 % 2 * 5 + 10, "log");
         set(13, 2, 13, "diamond_ore");
         set(14, 2, 13, "diamond_ore");
         set(16, 2, 12, "gold_block");
         set(11, 2, 4, "glass");
         set(11, 3, 4, "glass");
         set(4, 2, 14, "glowstone");
-        for (int x = 5; x < 9; x++) set(x, 2, 3, "tallgrass");
         double[][] mobs = {{13.5, 2, 8.5}, {6.5, 2, 12.5}, {19.5, 2, 11.5}};
         for (double[] m : mobs) {
             EntityLivingBase e = new EntityLivingBase(this);
@@ -65,10 +57,10 @@ public class WorldClient {
     /** Cubes that hide their neighbours' faces and stop rays. */
     public boolean opaque(int x, int y, int z) {
         String b = block(x, y, z);
-        return b != null && !b.equals("water_still") && !b.equals("glass") && !b.equals("tallgrass");
+        return b != null && !b.equals("water_still") && !b.equals("glass");
     }
 
-    /** Packed light of a cell: sky 15, block light falling off by three a block from the glowstone. */
+    /** Packed light of a cell: sky 15; block light 15 at the glowstone, 3 less a block away. */
     public int light(int x, int y, int z) {
         int block = Math.max(0, 15 - 3 * (Math.abs(x - 4) + Math.abs(y - 2) + Math.abs(z - 14)));
         return 15 << 20 | block << 4;
@@ -89,7 +81,7 @@ public class WorldClient {
         return (int) (time / 24000 % 8);
     }
 
-    /** The first block that stops the ray from a to b, walked in steps of 1/32 block. */
+    /** The first block on the ray from a to b, walked in 1/32 block steps. */
     public MovingObjectPosition func_147447_a(Vec3 a, Vec3 b, boolean liquids, boolean ignoreNoBox, boolean last) {
         double dx = b.field_72450_a - a.field_72450_a, dy = b.field_72448_b - a.field_72448_b, dz = b.field_72449_c - a.field_72449_c;
         int steps = (int) Math.ceil(Math.sqrt(dx * dx + dy * dy + dz * dz) * 32);
@@ -98,7 +90,7 @@ public class WorldClient {
             int x = (int) Math.floor(a.field_72450_a + dx * t), y = (int) Math.floor(a.field_72448_b + dy * t);
             int z = (int) Math.floor(a.field_72449_c + dz * t);
             String bl = block(x, y, z);
-            if (bl != null && !bl.equals("tallgrass") && (liquids || !bl.equals("water_still"))) return new MovingObjectPosition(x, y, z);
+            if (bl != null && (liquids || !bl.equals("water_still"))) return new MovingObjectPosition(x, y, z);
         }
         return null;
     }

@@ -8,9 +8,8 @@ import net.minecraft.entity.Entity;
 import org.lwjgl.opengl.GL11;
 
 /**
- * Host stand-in: the game's world renderer. func_72733_a draws one pass of the stand-in world's
- * blocks (0 solid, 1 water) from a display list, camera-relative as the game's chunk lists are,
- * with the texture bound on unit 0 (the block atlas) and lightmap coordinates for unit 1.
+ * Host stand-in: the world renderer. func_72733_a draws one pass (0 solid, 1 water) of the world's
+ * blocks camera-relative, as the game's chunk lists do, with lightmap coordinates for unit 1.
  */
 public class RenderGlobal {
 
@@ -21,9 +20,6 @@ public class RenderGlobal {
             {-1, 0, 0, 0, 0, 0, 0, 0, 1, 0, 1, 1, 0, 1, 0}, {1, 0, 0, 1, 0, 0, 1, 1, 0, 1, 1, 1, 1, 0, 1}};
     /** The game's face brightness: top, bottom, north, south, west, east. */
     public static final float[] SHADE = {1f, 0.5f, 0.8f, 0.8f, 0.6f, 0.6f};
-    /** A plant's two crossed quads, each seen from both sides. */
-    private static final int[][] PLANT = {{0, 0, 0, 0, 1, 0, 1, 1, 1, 1, 0, 1}, {1, 0, 1, 1, 1, 1, 0, 1, 0, 0, 0, 0},
-            {1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1}, {0, 0, 1, 0, 1, 1, 1, 1, 0, 1, 0, 0}};
 
     private final Minecraft mc;
     private int lists;
@@ -54,10 +50,6 @@ public class RenderGlobal {
                         String b = w.block(x, y, z);
                         if (b == null || (b.equals("water_still") ? 1 : 0) != pass) continue;
                         TextureAtlasSprite s = mc.blocks.sprite(b);
-                        if (b.equals("tallgrass")) {
-                            for (int[] q : PLANT) quad(q, 0, x, y, z, 1, 1, 1, s, 1f, w.light(x, y, z));
-                            continue;
-                        }
                         for (int f = 0; f < 6; f++) {
                             int[] d = FACES[f];
                             int nx = x + d[0], ny = y + d[1], nz = z + d[2];

@@ -12,7 +12,7 @@ public class KeyBinding {
         this.keyCode = keyCode;
     }
 
-    /** A key pressed in the window reaches the registered bindings of that key. */
+    /** A key pressed in the window reaches the registered bindings of it. */
     public static void func_74507_a(int keyCode) {
         for (KeyBinding k : ClientRegistry.KEYS) {
             if (k.keyCode == keyCode) k.presses++;

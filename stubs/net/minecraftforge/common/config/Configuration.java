@@ -12,18 +12,17 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Host stand-in: Forge's config file, a working replacement. The file is plain text: a block
- * "category {" ... "}" per category, "# comment" lines, and typed keys "B:name=true", "I:", "D:",
- * "S:", with string lists written as "S:name <", one line each, then ">". The getters add a missing
- * key with its default and give numbers back clamped to min..max; hasChanged() is true once a key
- * was added or a value changed since load(); save() writes the file.
+ * Host stand-in: Forge's config file, a working replacement. Plain text: "category {" ... "}",
+ * "# comment" lines, typed keys ("B:name=true", "I:", "D:", "S:"; lists "S:name <" ... ">"). Getters
+ * add missing keys with their default and clamp numbers; hasChanged() tells of added keys or changed
+ * values since load().
  */
 public class Configuration {
 
     private final File file;
     private final Map<String, Map<String, Property>> categories = new LinkedHashMap<String, Map<String, Property>>();
     private final Map<String, String> categoryComments = new HashMap<String, String>();
-    private boolean changed;
+    boolean changed;
 
     public Configuration(File file) {
         this.file = file;
@@ -49,9 +48,9 @@ public class Configuration {
                 } else if (line.equals("}")) {
                     category = null;
                 } else if (category != null && line.endsWith("<")) {
-                    category.put(line.substring(2, line.length() - 1).trim(), list = new Property(line.charAt(0), null, new ArrayList<String>()));
+                    category.put(line.substring(2, line.length() - 1).trim(), list = new Property(this, line.charAt(0), null, new ArrayList<String>()));
                 } else if (category != null && eq > 2) {
-                    category.put(line.substring(2, eq).trim(), new Property(line.charAt(0), line.substring(eq + 1).trim(), null));
+                    category.put(line.substring(2, eq).trim(), new Property(this, line.charAt(0), line.substring(eq + 1).trim(), null));
                 }
             }
         } catch (IOException e) {
@@ -65,30 +64,29 @@ public class Configuration {
         return c;
     }
 
-    private Property get(String category, String key, char type, String def, String[] defList) {
+    private Property get(String category, String key, char type, String def, String[] defList, String comment) {
         Map<String, Property> c = category(category);
         Property p = c.get(key);
         if (p == null || (p.list == null) != (defList == null)) {
-            p = new Property(type, def, defList == null ? null : new ArrayList<String>(Arrays.asList(defList)));
+            p = new Property(this, type, def, defList == null ? null : new ArrayList<String>(Arrays.asList(defList)));
             c.put(key, p);
             changed = true;
         }
+        if (comment != null) p.comment = comment;
         return p;
     }
 
     public Property get(String category, String key, boolean defaultValue) {
-        return get(category, key, 'B', String.valueOf(defaultValue), null);
+        return get(category, key, 'B', String.valueOf(defaultValue), null, null);
     }
 
     public boolean getBoolean(String name, String category, boolean def, String comment) {
-        Property p = get(category, name, def);
-        p.comment = comment + " [default: " + def + "]";
-        return p.value.equalsIgnoreCase("true") || (!p.value.equalsIgnoreCase("false") && def);
+        String v = get(category, name, 'B', String.valueOf(def), null, comment + " [default: " + def + "]").value;
+        return v.equalsIgnoreCase("true") || (!v.equalsIgnoreCase("false") && def);
     }
 
     public int getInt(String name, String category, int def, int min, int max, String comment) {
-        Property p = get(category, name, 'I', String.valueOf(def), null);
-        p.comment = comment + " [range: " + min + " ~ " + max + ", default: " + def + "]";
+        Property p = get(category, name, 'I', String.valueOf(def), null, comment + " [range: " + min + " ~ " + max + ", default: " + def + "]");
         try {
             return Math.max(min, Math.min(max, Integer.parseInt(p.value)));
         } catch (NumberFormatException e) {
@@ -97,8 +95,7 @@ public class Configuration {
     }
 
     public float getFloat(String name, String category, float def, float min, float max, String comment) {
-        Property p = get(category, name, 'D', String.valueOf(def), null);
-        p.comment = comment + " [range: " + min + " ~ " + max + ", default: " + def + "]";
+        Property p = get(category, name, 'D', String.valueOf(def), null, comment + " [range: " + min + " ~ " + max + ", default: " + def + "]");
         try {
             return Math.max(min, Math.min(max, Float.parseFloat(p.value)));
         } catch (NumberFormatException e) {
@@ -107,15 +104,11 @@ public class Configuration {
     }
 
     public String getString(String name, String category, String def, String comment) {
-        Property p = get(category, name, 'S', def, null);
-        p.comment = comment + " [default: " + def + "]";
-        return p.value;
+        return get(category, name, 'S', def, null, comment + " [default: " + def + "]").value;
     }
 
     public String[] getStringList(String name, String category, String[] def, String comment) {
-        Property p = get(category, name, 'S', null, def);
-        p.comment = comment;
-        return p.list.toArray(new String[0]);
+        return get(category, name, 'S', null, def, comment).list.toArray(new String[0]);
     }
 
     public void setCategoryComment(String category, String comment) {
@@ -123,13 +116,7 @@ public class Configuration {
     }
 
     public boolean hasChanged() {
-        if (changed) return true;
-        for (Map<String, Property> c : categories.values()) {
-            for (Property p : c.values()) {
-                if (p.changed) return true;
-            }
-        }
-        return false;
+        return changed;
     }
 
     public void save() {
@@ -142,7 +129,6 @@ public class Configuration {
                 out.println(c.getKey() + " {");
                 for (Map.Entry<String, Property> e : c.getValue().entrySet()) {
                     Property p = e.getValue();
-                    p.changed = false;
                     comment(out, "    ", p.comment);
                     if (p.list == null) {
                         out.println("    " + p.type + ":" + e.getKey() + "=" + p.value);

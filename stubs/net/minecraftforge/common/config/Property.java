@@ -10,18 +10,17 @@ public class Property {
     /** The lines of a string list, or null for a single value. */
     List<String> list;
     String comment;
-    boolean changed;
+    private final Configuration owner;
 
-    Property(char type, String value, List<String> list) {
+    Property(Configuration owner, char type, String value, List<String> list) {
+        this.owner = owner;
         this.type = type;
         this.value = value;
         this.list = list;
     }
 
     public void set(boolean v) {
-        if (!String.valueOf(v).equals(value)) {
-            value = String.valueOf(v);
-            changed = true;
-        }
+        owner.changed |= !String.valueOf(v).equals(value);
+        value = String.valueOf(v);
     }
 }

@@ -24,9 +24,9 @@ import org.lwjgl.opengl.GL30;
  */
 public final class ShadowRenderer {
 
-    /** Frame counter; ClientEvents advances it at the start of every render tick. */
+    /** Frame counter, advanced by ClientEvents. */
     static int frame = 0;
-    /** Set by fail(): both hooks then leave the terrain to the game. */
+    /** Set by fail(): the hooks then leave the terrain to the game. */
     static boolean broken = false;
 
     /** Half the depth range of the light's view, in blocks. */
@@ -35,9 +35,9 @@ public final class ShadowRenderer {
     private static String failure;
     private static boolean reload = true, redraw;
     private static int fbo, depthTex, size, terrainProgram, depthProgram;
-    /** True while the light's view is drawn, so the re-entrant terrain call is left alone. */
+    /** While the light's view is drawn, the re-entrant terrain call is left alone. */
     private static boolean inShadowPass;
-    /** True between a preTerrain that bound the program and its postTerrain. */
+    /** Between a preTerrain that bound the program and its postTerrain. */
     private static boolean bound;
     private static int casters, prevProgram, prevActive, prevMask, prevShadow;
     private static final FloatBuffer shadowMat = BufferUtils.createFloatBuffer(16);
@@ -52,13 +52,12 @@ public final class ShadowRenderer {
         inShadowPass = false;
         bound = false;
         try {
-            // Whatever the failed step left bound goes back to what the game draws with.
             GL20.glUseProgram(0);
             GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, 0);
         } catch (Throwable ignored) {}
     }
 
-    /** The map and programs are rebuilt at the next pass 0 (after /sombras recarregar). */
+    /** The map and programs are rebuilt at the next pass 0. */
     static void requestReload() {
         reload = true;
     }
@@ -137,11 +136,17 @@ public final class ShadowRenderer {
         if (inShadowPass || !bound) return;
         bound = false;
         GL20.glUseProgram(prevProgram);
-        GL13.glActiveTexture(GL13.GL_TEXTURE2);
-        GL11.glBindTexture(GL11.GL_TEXTURE_2D, prevMask);
-        GL13.glActiveTexture(GL13.GL_TEXTURE3);
-        GL11.glBindTexture(GL11.GL_TEXTURE_2D, prevShadow);
+        bindOn(GL13.GL_TEXTURE2, prevMask);
+        bindOn(GL13.GL_TEXTURE3, prevShadow);
         GL13.glActiveTexture(prevActive);
+    }
+
+    /** Binds a texture on a unit and gives back the one it replaced. */
+    private static int bindOn(int unit, int texture) {
+        GL13.glActiveTexture(unit);
+        int prev = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D);
+        GL11.glBindTexture(GL11.GL_TEXTURE_2D, texture);
+        return prev;
     }
 
     /** (Re)creates the depth map of resolucao² in its framebuffer, and both programs. */
@@ -163,8 +168,6 @@ public final class ShadowRenderer {
         int filter = ShadowConfig.samples == 1 ? GL11.GL_NEAREST : GL11.GL_LINEAR;
         GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MIN_FILTER, filter);
         GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_MAG_FILTER, filter);
-        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_S, GL11.GL_CLAMP);
-        GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL11.GL_TEXTURE_WRAP_T, GL11.GL_CLAMP);
         GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL14.GL_TEXTURE_COMPARE_MODE, GL30.GL_COMPARE_REF_TO_TEXTURE);
         GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL14.GL_TEXTURE_COMPARE_FUNC, GL11.GL_LEQUAL);
         GL11.glBindTexture(GL11.GL_TEXTURE_2D, prevTex);
@@ -185,7 +188,6 @@ public final class ShadowRenderer {
         size = res;
         reload = false;
         redraw = true;
-        EisenShadowsMod.LOG.info("Mapa de sombras criado: {}x{}", res, res);
     }
 
     private static int program(String name) {
@@ -247,16 +249,14 @@ public final class ShadowRenderer {
             GL20.glUseProgram(depthProgram);
             uniform(depthProgram, "tex", 0);
             uniform(depthProgram, "plants", ShadowConfig.plantsCast ? 1 : 0);
-            FloatBuffer toWorld = BufferUtils.createFloatBuffer(9);
-            toWorld.put(new float[]{(float) X[0], (float) X[1], (float) X[2], (float) Y[0], (float) Y[1], (float) Y[2],
-                    (float) L[0], (float) L[1], (float) L[2]}).flip();
-            GL20.glUniformMatrix3(GL20.glGetUniformLocation(depthProgram, "toWorld"), false, toWorld);
+            GL20.glUniformMatrix4(GL20.glGetUniformLocation(depthProgram, "lightView"), false, view);
             mc.field_71438_f.func_72733_a(0, partial);
             Entity cam = mc.field_71451_h;
+            double p = partial;
             casters = !ShadowConfig.entitiesCast ? 0 : EntityShadows.renderCasters(mc, mc.field_71441_e,
-                    cam.field_70142_S + (cam.field_70165_t - cam.field_70142_S) * partial,
-                    cam.field_70137_T + (cam.field_70163_u - cam.field_70137_T) * partial,
-                    cam.field_70136_U + (cam.field_70161_v - cam.field_70136_U) * partial, X, Y, L, d, DEPTH);
+                    cam.field_70142_S + (cam.field_70165_t - cam.field_70142_S) * p, cam.field_70137_T
+                    + (cam.field_70163_u - cam.field_70137_T) * p, cam.field_70136_U + (cam.field_70161_v - cam.field_70136_U) * p,
+                    X, Y, L, d, DEPTH);
         } finally {
             inShadowPass = false;
             GL20.glUseProgram(0);
@@ -267,7 +267,7 @@ public final class ShadowRenderer {
             GL11.glPopMatrix();
             GL11.glPopAttrib();
         }
-        // Camera-relative world to map coordinates 0..1: bias and scale, the light's ortho, its view.
+        // Camera-relative world to map coordinates 0..1.
         GL11.glPushMatrix();
         GL11.glLoadIdentity();
         GL11.glTranslatef(0.5f, 0.5f, 0.5f);
@@ -282,8 +282,7 @@ public final class ShadowRenderer {
     private static void bind(Minecraft mc, float partial) {
         WorldClient world = mc.field_71441_e;
         boolean night = isNight(world);
-        // The view at the start of the terrain pass is the camera's: its rigid inverse takes eye
-        // space back to camera-relative world.
+        // The view at the start of the pass is the camera's: its rigid inverse gives camera-relative world.
         GL11.glGetFloat(GL11.GL_MODELVIEW_MATRIX, matrix);
         FloatBuffer inv = BufferUtils.createFloatBuffer(16);
         for (int r = 0; r < 3; r++) {
@@ -294,12 +293,8 @@ public final class ShadowRenderer {
         inv.put(15, 1f);
 
         prevActive = GL11.glGetInteger(GL13.GL_ACTIVE_TEXTURE);
-        GL13.glActiveTexture(GL13.GL_TEXTURE2);
-        prevMask = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D);
-        GL11.glBindTexture(GL11.GL_TEXTURE_2D, MaterialMask.texture);
-        GL13.glActiveTexture(GL13.GL_TEXTURE3);
-        prevShadow = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D);
-        GL11.glBindTexture(GL11.GL_TEXTURE_2D, depthTex);
+        prevMask = bindOn(GL13.GL_TEXTURE2, MaterialMask.texture);
+        prevShadow = bindOn(GL13.GL_TEXTURE3, depthTex);
         GL13.glActiveTexture(prevActive);
         prevProgram = GL11.glGetInteger(GL20.GL_CURRENT_PROGRAM);
         int p = terrainProgram;

@@ -9,7 +9,7 @@ varying vec3 pos;
 varying vec2 lightUV, torchUV;
 varying float fogDist;
 
-// 1 where the map sees something nearer the light, 0 in the light or outside the map.
+// 1 in shadow, 0 in the light or outside the map.
 float shadowAt(vec3 p) {
     vec3 c = (shadowMat * vec4(p, 1.0)).xyz;
     if (any(lessThan(c, vec3(0.0))) || any(greaterThan(c, vec3(1.0)))) return 0.0;
@@ -37,7 +37,7 @@ void main() {
     float sky = clamp((lightUV.t * 16.0 - 0.5) / 15.0, 0.0, 1.0);
     vec3 v = normalize(-pos);
     float fresnel = pow(1.0 - max(dot(n, v), 0.0), 3.0);
-    // Rain: ground open to the sky is darker and mirrors the sky.
+    // Rain: ground open to the sky is darker and reflects the sky.
     float w = wet * smoothstep(0.85, 1.0, sky) * max(n.y, 0.0);
     color = color * (1.0 - 0.3 * w) + gl_Fog.color.rgb * full * w * (0.15 + 0.5 * fresnel);
 
@@ -53,8 +53,7 @@ void main() {
         if (m.b > 0.5) {
             if (waterFx) {
                 vec3 wp = pos + cam;
-                nn = normalize(n + 0.06 * vec3(sin(wp.x * 2.7 + time * 1.9) + sin(wp.z * 1.3 - time * 1.1), 0.0,
-                        cos(wp.z * 2.3 + time * 1.7) + cos(wp.x * 1.1 + time * 1.3)));
+                nn = normalize(n + 0.1 * vec3(sin(wp.x * 2.7 + time * 1.9), 0.0, cos(wp.z * 2.3 + time * 1.7)));
                 color = mix(color, gl_Fog.color.rgb * full, 0.6 * pow(1.0 - max(dot(nn, v), 0.0), 3.0));
             } else {
                 s = 0.0;

@@ -9,7 +9,7 @@ void main() {
     pos = (invView * eye).xyz;
     gl_Position = ftransform();
     gl_TexCoord[0] = gl_TextureMatrix[0] * gl_MultiTexCoord0;
-    // The same lightmap texel without its sky light, so torch light is kept apart.
+    // The lightmap texel without sky light: torch light alone.
     lightUV = (gl_TextureMatrix[1] * gl_MultiTexCoord1).st;
     torchUV = (gl_TextureMatrix[1] * vec4(gl_MultiTexCoord1.s, 0.0, 0.0, 1.0)).st;
     gl_FrontColor = gl_Color;

@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.main.Main;
 import net.minecraft.client.entity.EntityClientPlayerMP;
 import net.minecraft.client.renderer.entity.RenderManager;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
@@ -32,24 +33,26 @@ import net.minecraftforge.common.MinecraftForge;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runners.BlockJUnit4ClassRunner;
 import org.junit.runner.RunWith;
 import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL13;
 
-/** The mod as the game loads it, in the stand-in world: ground at y 2, a roof over x 3..9, z 10..15. */
-@RunWith(GameRunner.class)
+/** The mod as the game loads it. Points are window pixels of the stand-in world's ground. */
+@RunWith(GameIT.Runner.class)
 public class GameIT {
 
-    static final File CFG = new File("target/it-game/config/eisenshadows.cfg");
-    static final double[] OPEN = {12.5, 2, 12.5}, ROOF = {7.5, 2, 12.5}, GLARE = {12.5, 2, 5.5};
+    static final File JAR = new File("target/eisenshadows-1.3.0.jar"), CFG = new File("target/it-game/config/eisenshadows.cfg");
+    /** Ground at x 12.5, z 12.5; under the roof at 7.5, 12.5; 12.5, 5.5; by the glowstone at 4.5, 13.5; 11.6, 6.25. */
+    static final int[] OPEN = {418, 279}, ROOF = {504, 279}, GLARE = {414, 211}, TORCH = {550, 286}, SHADOW = {436, 221};
     static final List<String> chat = new ArrayList<String>();
     static Minecraft mc;
 
     @BeforeClass
     public static void start() throws Exception {
         CFG.delete();
-        mc = Minecraft.start(GameRunner.JAR, new File("target/it-game"), Side.CLIENT);
+        mc = Minecraft.start(JAR, new File("target/it-game"), Side.CLIENT);
         mc.field_71439_g = new EntityClientPlayerMP(mc.field_71441_e) {
             @Override
             public void func_145747_a(IChatComponent message) {
@@ -76,14 +79,17 @@ public class GameIT {
     public void configIsWrittenClampedParsedAndKept() throws Exception {
         assertEquals(25, read().split("\n\\s+\\w:").length - 1);
         edit("resolucao=8000", "corSombra=1.5,0.9,-1");
+        ShadowConfig.load();
         assertEquals(4096, ShadowConfig.resolution);
         assertEquals("[1.0, 0.9, 0.0]", Arrays.toString(new float[]{ShadowConfig.tintR, ShadowConfig.tintG, ShadowConfig.tintB}));
         edit("corSombra=0.2,0.2");
+        ShadowConfig.load();
         CFG.setLastModified(1000000L);
         ShadowConfig.load();
         assertEquals(1000000L, CFG.lastModified());
         assertEquals(0.9f, ShadowConfig.tintG, 0f);
         edit("resolucao=1024", "corSombra=0.88,0.93,1.0");
+        ShadowConfig.load();
         ShadowConfig.setEnabled(false);
         ShadowConfig.init(CFG);
         assertFalse(ShadowConfig.enabled);
@@ -101,10 +107,10 @@ public class GameIT {
         look();
         assertTrue(ShadowRenderer.info().get(1).contains("512x512, distancia 100"));
         edit("distancia=64", "resolucao=1024");
-        for (String line : new String[]{"/sombras", "/sombras info", "/sombras xyz"}) {
+        for (String line : new String[]{"/sombras recarregar", "/sombras info", "/sombras xyz"}) {
             chat.clear();
             command(line);
-            assertEquals(ShadowRenderer.info().size(), chat.size());
+            assertEquals(line.endsWith("r") ? 1 : ShadowRenderer.info().size(), chat.size());
         }
         assertEquals(Arrays.asList("recarregar"), new CommandSombras().func_71516_a(null, new String[]{"re"}));
         assertNull(new CommandSombras().func_71516_a(null, new String[]{"info", ""}));
@@ -132,7 +138,7 @@ public class GameIT {
         assertEquals(1f, ratio(look(ROOF, OPEN)), 0.05f);
         ShadowConfig.enabled = true;
         ShadowConfig.darkness = 0.9f;
-        float[] torch = look(new double[]{4.5, 2, 13.5}, ROOF);
+        float[] torch = look(TORCH, ROOF);
         ShadowConfig.darkness = 0.38f;
         assertTrue(ratio(torch) > 3);
     }
@@ -154,10 +160,9 @@ public class GameIT {
         mc.field_71441_e.time = 3000;
         EntityLivingBase mob = new EntityLivingBase(mc.field_71441_e);
         mob.setPosition(12.5, 2, 6.5);
-        double[] shadow = {11.6, 2, 6.25};
-        float without = ratio(look(shadow, OPEN));
+        float without = ratio(look(SHADOW, OPEN));
         mc.field_71441_e.field_72996_f.add(mob);
-        float with = ratio(look(shadow, OPEN));
+        float with = ratio(look(SHADOW, OPEN));
         mc.field_71441_e.field_72996_f.remove(mob);
         mc.field_71441_e.time = 6000;
         assertTrue(with < 0.8f * without);
@@ -204,12 +209,11 @@ public class GameIT {
         return new String(Files.readAllBytes(CFG.toPath()), "UTF-8");
     }
 
-    /** Sets keys ("name=value") in the file, then reloads it. */
+    /** Sets keys ("name=value") in the file. */
     static void edit(String... keys) throws Exception {
         String text = read();
         for (String k : keys) text = text.replaceAll("(?m)^(\\s*\\w):" + k.split("=")[0] + "=.*$", "$1:" + k);
         Files.write(CFG.toPath(), text.getBytes("UTF-8"));
-        ShadowConfig.load();
     }
 
     static String cell(String sprite) {
@@ -221,26 +225,16 @@ public class GameIT {
         return Arrays.toString(new int[]{b.get(at) & 255, b.get(at + 1) & 255, b.get(at + 2) & 255, b.get(at + 3) & 255});
     }
 
-    /** Draws a frame; the mean colour of 5x5 pixels around each world point, RGB after RGB. */
-    static float[] look(double[]... points) {
+    /** Draws a frame; the mean colour of 5x5 pixels around each point, RGB after RGB. */
+    static float[] look(int[]... points) {
         mc.frame(0);
-        FloatBuffer view = BufferUtils.createFloatBuffer(16), projection = BufferUtils.createFloatBuffer(16);
-        GL11.glGetFloat(GL11.GL_MODELVIEW_MATRIX, view);
-        GL11.glGetFloat(GL11.GL_PROJECTION_MATRIX, projection);
         float[] out = new float[points.length * 3];
         for (int i = 0; i < points.length; i++) {
-            float[] v = times(projection, times(view, new float[]{(float) points[i][0] - 12, (float) points[i][1] - 10, (float) points[i][2] + 6, 1}));
             ByteBuffer b = BufferUtils.createByteBuffer(100);
-            GL11.glReadPixels((int) ((v[0] / v[3] + 1) * 427) - 2, (int) ((v[1] / v[3] + 1) * 240) - 2, 5, 5, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, b);
+            GL11.glReadPixels(points[i][0] - 2, points[i][1] - 2, 5, 5, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, b);
             for (int p = 0; p < 100; p++) if (p % 4 < 3) out[i * 3 + p % 4] += (b.get(p) & 255) / 255f / 25;
         }
         return out;
-    }
-
-    static float[] times(FloatBuffer m, float[] v) {
-        float[] r = new float[4];
-        for (int i = 0; i < 16; i++) r[i % 4] += m.get(i) * v[i / 4];
-        return r;
     }
 
     /** The first point's brightness over the second's. */
@@ -256,5 +250,12 @@ public class GameIT {
         GL11.glGetFloat(GL11.GL_CURRENT_TEXTURE_COORDS, b);
         GL13.glActiveTexture(GL13.GL_TEXTURE0);
         return b.get(1);
+    }
+
+    /** Runs the tests inside the game's class loader, where the built jar's transformer patched RenderGlobal. */
+    public static class Runner extends BlockJUnit4ClassRunner {
+        public Runner(Class<?> test) throws Exception {
+            super(Main.loader(JAR).loadClass(test.getName()));
+        }
     }
 }

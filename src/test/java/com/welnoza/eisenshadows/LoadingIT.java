@@ -33,7 +33,7 @@ public class LoadingIT {
     @Test
     public void onADedicatedServerNothingIsSetUp() throws Exception {
         File dir = new File("target/it-server");
-        Minecraft.start(GameRunner.JAR, dir, Side.SERVER);
+        Minecraft.start(GameIT.JAR, dir, Side.SERVER);
         assertFalse(new File(dir, "config").exists());
         assertTrue(ClientRegistry.KEYS.isEmpty());
         assertEquals(0, ClientCommandHandler.instance.func_71556_a(null, "/sombras info"));
@@ -44,17 +44,14 @@ public class LoadingIT {
         ShadowsTransformer t = new ShadowsTransformer();
         ClassNode node = new ClassNode();
         new ClassReader(t.transform(RG, RG, bytes(RG))).accept(node, 0);
-        int returns = 0;
+        String hooks = "";
         for (MethodNode m : node.methods) {
-            if (!m.name.equals("func_72733_a")) continue;
-            assertEquals("preTerrain", ((MethodInsnNode) m.instructions.get(2)).name);
             for (AbstractInsnNode n = m.instructions.getFirst(); n != null; n = n.getNext()) {
-                if (n.getOpcode() != Opcodes.RETURN) continue;
-                assertEquals("postTerrain", ((MethodInsnNode) n.getPrevious()).name);
-                returns++;
+                if (!(n instanceof MethodInsnNode) || !((MethodInsnNode) n).owner.endsWith("ShadowHooks")) continue;
+                hooks += m.name + " " + ((MethodInsnNode) n).name + (n.getNext().getOpcode() == Opcodes.RETURN ? " before RETURN, " : " at " + m.instructions.indexOf(n) + ", ");
             }
         }
-        assertEquals(1, returns);
+        assertEquals("func_72733_a preTerrain at 2, func_72733_a postTerrain before RETURN, ", hooks);
         byte[] other = bytes("net.minecraft.client.Minecraft");
         assertSame(other, t.transform("x", "net.minecraft.client.Minecraft", other));
         ClassWriter w = new ClassWriter(0);

@@ -1,14 +1,12 @@
 package cpw.mods.fml.common.eventhandler;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Host stand-in: FML's event bus, a working replacement. register() takes the object's
- * {@code @SubscribeEvent} methods; post() calls those whose parameter type fits the event, in
- * priority order, until one cancels it, and tells whether it was canceled.
+ * Host stand-in: FML's event bus, a working replacement: post() calls the registered
+ * {@code @SubscribeEvent} methods that take the event, in priority order, until one cancels it.
  */
 public class EventBus {
 
@@ -30,11 +28,8 @@ public class EventBus {
             if (!m.getParameterTypes()[0].isInstance(event)) continue;
             try {
                 m.invoke(h[1], event);
-            } catch (InvocationTargetException e) {
-                Throwable t = e.getCause();
-                throw t instanceof RuntimeException ? (RuntimeException) t : new RuntimeException(t);
-            } catch (IllegalAccessException e) {
-                throw new RuntimeException(e);
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e.getCause());
             }
         }
         return event.isCanceled();

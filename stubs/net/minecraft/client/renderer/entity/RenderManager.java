@@ -12,9 +12,8 @@ import net.minecraftforge.common.MinecraftForge;
 import org.lwjgl.opengl.GL11;
 
 /**
- * Host stand-in: the game's entity render manager. func_147937_a sets the entity's light on the
- * lightmap unit, posts RenderLivingEvent.Pre, draws a living entity as a box relative to the render
- * position, then posts RenderLivingEvent.Specials.Pre (the stand-in draws no name tag).
+ * Host stand-in: the entity render manager. func_147937_a sets the entity's light, posts
+ * RenderLivingEvent.Pre, draws a box, then posts RenderLivingEvent.Specials.Pre (no name tag).
  */
 public class RenderManager {
 
