@@ -70,7 +70,8 @@ public class Minecraft {
             for (JarEntry e : Collections.list(jf.entries())) {
                 String n = e.getName();
                 if (!n.endsWith(".class")) continue;
-                Class<?> c = Class.forName(n.substring(0, n.length() - 6).replace('/', '.'), false, Minecraft.class.getClassLoader());
+                String name = n.substring(0, n.length() - 6).replace('/', '.');
+                Class<?> c = Class.forName(name, false, Minecraft.class.getClassLoader());
                 Mod mod = c.getAnnotation(Mod.class);
                 if (mod == null) continue;
                 Object instance = c.newInstance();
@@ -173,7 +174,9 @@ public class Minecraft {
         GL11.glFogf(GL11.GL_FOG_START, 48);
         GL11.glFogf(GL11.GL_FOG_END, 64);
         GL11.glFog(GL11.GL_FOG_COLOR, sky.asFloatBuffer());
-        for (int cap : new int[]{GL11.GL_FOG, GL11.GL_DEPTH_TEST, GL11.GL_CULL_FACE, GL11.GL_ALPHA_TEST, GL11.GL_TEXTURE_2D}) GL11.glEnable(cap);
+        for (int cap : new int[]{GL11.GL_FOG, GL11.GL_DEPTH_TEST, GL11.GL_CULL_FACE, GL11.GL_ALPHA_TEST, GL11.GL_TEXTURE_2D}) {
+            GL11.glEnable(cap);
+        }
         GL11.glDepthFunc(GL11.GL_LEQUAL);
         GL11.glAlphaFunc(GL11.GL_GREATER, 0.1f);
         lightmap(day);

@@ -6,7 +6,6 @@ import java.util.List;
 /** Host stand-in: the game's command base class. */
 public abstract class CommandBase implements ICommand {
 
-    /** Permission level needed; the game's default is for operators. */
     public int func_82362_a() {
         return 4;
     }

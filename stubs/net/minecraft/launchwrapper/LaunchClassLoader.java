@@ -15,7 +15,7 @@ import java.util.List;
 public class LaunchClassLoader extends URLClassLoader {
 
     private static final String[] PARENT_FIRST = {"org.lwjgl.", "org.apache.logging.",
-            "org.objectweb.asm.", "net.minecraft.launchwrapper.", "cpw.mods.fml.relauncher.", "org.junit.", "org.hamcrest."};
+            "org.objectweb.asm.", "net.minecraft.launchwrapper.", "cpw.mods.fml.relauncher.", "org.junit."};
     private final List<IClassTransformer> transformers = new ArrayList<IClassTransformer>();
 
     public LaunchClassLoader(URL[] urls) {

@@ -10,10 +10,7 @@ import java.util.jar.JarFile;
 
 import net.minecraft.launchwrapper.LaunchClassLoader;
 
-/**
- * Host stand-in: the game's start, {@code Main MOD.jar [GAME_DIR]} ("run" by default): the jar's
- * loading plugin's transformers on the game's classes, then the game stand-in (Minecraft.run).
- */
+/** Host stand-in: the game's start, {@code Main MOD.jar [GAME_DIR]} ("run" by default). */
 public class Main {
 
     public static void main(String[] args) throws Exception {
@@ -22,7 +19,7 @@ public class Main {
                 .invoke(null, jar, new File(args.length > 1 ? args[1] : "run"));
     }
 
-    /** A class loader over the class path and the jar, with the transformers of the plugin its manifest names. */
+    /** A class loader over the class path and the jar, with the transformers of its manifest's plugin. */
     public static LaunchClassLoader loader(File jar) throws Exception {
         List<URL> urls = new ArrayList<URL>();
         for (String p : System.getProperty("java.class.path").split(File.pathSeparator)) urls.add(new File(p).toURI().toURL());

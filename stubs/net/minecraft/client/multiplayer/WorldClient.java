@@ -83,7 +83,8 @@ public class WorldClient {
 
     /** The first block on the ray from a to b, walked in 1/32 block steps. */
     public MovingObjectPosition func_147447_a(Vec3 a, Vec3 b, boolean liquids, boolean ignoreNoBox, boolean last) {
-        double dx = b.field_72450_a - a.field_72450_a, dy = b.field_72448_b - a.field_72448_b, dz = b.field_72449_c - a.field_72449_c;
+        double dx = b.field_72450_a - a.field_72450_a, dy = b.field_72448_b - a.field_72448_b;
+        double dz = b.field_72449_c - a.field_72449_c;
         int steps = (int) Math.ceil(Math.sqrt(dx * dx + dy * dy + dz * dz) * 32);
         for (int i = 0; i <= steps; i++) {
             double t = (double) i / Math.max(1, steps);

@@ -70,7 +70,8 @@ public class RenderGlobal {
         GL11.glColor4f(shade, shade, shade, 1f);
         if (light >= 0) OpenGlHelper.func_77475_a(OpenGlHelper.field_77476_b, light & 0xFFFF, light >>> 16);
         for (int c = 0; c < 4; c++) {
-            GL11.glTexCoord2f(c < 2 ? s.func_94209_e() : s.func_94212_f(), c == 1 || c == 2 ? s.func_94210_h() : s.func_94206_g());
+            GL11.glTexCoord2f(c < 2 ? s.func_94209_e() : s.func_94212_f(),
+                    c == 1 || c == 2 ? s.func_94210_h() : s.func_94206_g());
             GL11.glVertex3d(x + q[at + c * 3] * sx, y + q[at + c * 3 + 1] * sy, z + q[at + c * 3 + 2] * sz);
         }
     }

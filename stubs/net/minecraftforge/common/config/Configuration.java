@@ -48,13 +48,15 @@ public class Configuration {
                 } else if (line.equals("}")) {
                     category = null;
                 } else if (category != null && line.endsWith("<")) {
-                    category.put(line.substring(2, line.length() - 1).trim(), list = new Property(this, line.charAt(0), null, new ArrayList<String>()));
+                    list = new Property(this, line.charAt(0), null, new ArrayList<String>());
+                    category.put(line.substring(2, line.length() - 1).trim(), list);
                 } else if (category != null && eq > 2) {
-                    category.put(line.substring(2, eq).trim(), new Property(this, line.charAt(0), line.substring(eq + 1).trim(), null));
+                    Property p = new Property(this, line.charAt(0), line.substring(eq + 1).trim(), null);
+                    category.put(line.substring(2, eq).trim(), p);
                 }
             }
         } catch (IOException e) {
-            throw new RuntimeException("Cannot read " + file, e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -86,7 +88,7 @@ public class Configuration {
     }
 
     public int getInt(String name, String category, int def, int min, int max, String comment) {
-        Property p = get(category, name, 'I', String.valueOf(def), null, comment + " [range: " + min + " ~ " + max + ", default: " + def + "]");
+        Property p = get(category, name, 'I', String.valueOf(def), null, comment + range(min, max, def));
         try {
             return Math.max(min, Math.min(max, Integer.parseInt(p.value)));
         } catch (NumberFormatException e) {
@@ -95,12 +97,16 @@ public class Configuration {
     }
 
     public float getFloat(String name, String category, float def, float min, float max, String comment) {
-        Property p = get(category, name, 'D', String.valueOf(def), null, comment + " [range: " + min + " ~ " + max + ", default: " + def + "]");
+        Property p = get(category, name, 'D', String.valueOf(def), null, comment + range(min, max, def));
         try {
             return Math.max(min, Math.min(max, Float.parseFloat(p.value)));
         } catch (NumberFormatException e) {
             return def;
         }
+    }
+
+    private static String range(Object min, Object max, Object def) {
+        return " [range: " + min + " ~ " + max + ", default: " + def + "]";
     }
 
     public String getString(String name, String category, String def, String comment) {
@@ -142,7 +148,7 @@ public class Configuration {
                 out.println("}");
             }
         } catch (IOException e) {
-            throw new RuntimeException("Cannot write " + file, e);
+            throw new RuntimeException(e);
         }
         changed = false;
     }

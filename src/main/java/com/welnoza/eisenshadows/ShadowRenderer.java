@@ -49,8 +49,6 @@ public final class ShadowRenderer {
         broken = true;
         failure = where + ": " + t;
         EisenShadowsMod.LOG.error("Sombras desativadas por uma falha em " + where + "; o terreno segue sem elas", t);
-        inShadowPass = false;
-        bound = false;
         try {
             GL20.glUseProgram(0);
             GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, 0);
@@ -65,7 +63,7 @@ public final class ShadowRenderer {
     static List<String> info() {
         List<String> out = new ArrayList<String>();
         out.add("Estado: " + (broken ? "FALHOU (" + failure + ")" : ShadowConfig.enabled ? "ligadas" : "desligadas"));
-        out.add("Mapa de sombras: " + (size > 0 ? size + "x" + size : "ainda nao criado") + ", distancia "
+        out.add("Mapa de sombras: " + (size > 0 ? size + "x" + size : "nenhum") + ", distancia "
                 + ShadowConfig.distance + ", amostras " + ShadowConfig.samples + ", a cada "
                 + ShadowConfig.updateInterval + " frame(s)");
         Minecraft mc = Minecraft.func_71410_x();
@@ -181,7 +179,8 @@ public final class ShadowRenderer {
         int status = GL30.glCheckFramebufferStatus(GL30.GL_FRAMEBUFFER);
         GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, prevFbo);
         if (status != GL30.GL_FRAMEBUFFER_COMPLETE) {
-            throw new IllegalStateException("mapa de sombras " + res + "x" + res + " incompleto (0x" + Integer.toHexString(status) + ")");
+            throw new IllegalStateException("mapa de sombras " + res + "x" + res + " incompleto (0x"
+                    + Integer.toHexString(status) + ")");
         }
         terrainProgram = program("terrain");
         depthProgram = program("depth");
@@ -254,9 +253,9 @@ public final class ShadowRenderer {
             Entity cam = mc.field_71451_h;
             double p = partial;
             casters = !ShadowConfig.entitiesCast ? 0 : EntityShadows.renderCasters(mc, mc.field_71441_e,
-                    cam.field_70142_S + (cam.field_70165_t - cam.field_70142_S) * p, cam.field_70137_T
-                    + (cam.field_70163_u - cam.field_70137_T) * p, cam.field_70136_U + (cam.field_70161_v - cam.field_70136_U) * p,
-                    X, Y, L, d, DEPTH);
+                    cam.field_70142_S + (cam.field_70165_t - cam.field_70142_S) * p,
+                    cam.field_70137_T + (cam.field_70163_u - cam.field_70137_T) * p,
+                    cam.field_70136_U + (cam.field_70161_v - cam.field_70136_U) * p, X, Y, L, d, DEPTH);
         } finally {
             inShadowPass = false;
             GL20.glUseProgram(0);
@@ -313,7 +312,8 @@ public final class ShadowRenderer {
         uniform(p, "light", (float) L[0], (float) L[1], (float) L[2]);
         uniform(p, "tint", ShadowConfig.tintR, ShadowConfig.tintG, ShadowConfig.tintB);
         uniform(p, "skyTint", moon ? ShadowConfig.moonR : 1f, moon ? ShadowConfig.moonG : 1f, moon ? ShadowConfig.moonB : 1f);
-        uniform(p, "cam", (float) (cam.field_70165_t % 1024), (float) (cam.field_70163_u % 1024), (float) (cam.field_70161_v % 1024));
+        uniform(p, "cam", (float) (cam.field_70165_t % 1024), (float) (cam.field_70163_u % 1024),
+                (float) (cam.field_70161_v % 1024));
         uniform(p, "strength", strength());
         uniform(p, "darkness", ShadowConfig.darkness);
         uniform(p, "shine", ShadowConfig.shine * lightLevel(world) * (night ? ShadowConfig.moonGlint : 1f));

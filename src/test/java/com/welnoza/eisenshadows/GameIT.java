@@ -118,7 +118,8 @@ public class GameIT {
 
     @Test
     public void materialMapFollowsTheRules() {
-        assertEquals("[255, 255, 255, 0][179, 51, 0, 255][0, 0, 0, 0]", cell("water_still") + cell("diamond_ore") + cell("stone"));
+        assertEquals("[255, 255, 255, 0][179, 51, 0, 255][0, 0, 0, 0]",
+                cell("water_still") + cell("diamond_ore") + cell("stone"));
         ShadowConfig.materials = new String[]{"stone=x", "glass=0.5"};
         MaterialMask.rebuild();
         MinecraftForge.EVENT_BUS.post(new TextureStitchEvent.Post(new TextureMap(1)));

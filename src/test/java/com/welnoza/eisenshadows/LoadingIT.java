@@ -48,7 +48,8 @@ public class LoadingIT {
         for (MethodNode m : node.methods) {
             for (AbstractInsnNode n = m.instructions.getFirst(); n != null; n = n.getNext()) {
                 if (!(n instanceof MethodInsnNode) || !((MethodInsnNode) n).owner.endsWith("ShadowHooks")) continue;
-                hooks += m.name + " " + ((MethodInsnNode) n).name + (n.getNext().getOpcode() == Opcodes.RETURN ? " before RETURN, " : " at " + m.instructions.indexOf(n) + ", ");
+                String at = n.getNext().getOpcode() == Opcodes.RETURN ? "before RETURN" : "at " + m.instructions.indexOf(n);
+                hooks += m.name + " " + ((MethodInsnNode) n).name + " " + at + ", ";
             }
         }
         assertEquals("func_72733_a preTerrain at 2, func_72733_a postTerrain before RETURN, ", hooks);

@@ -40,7 +40,8 @@ public class TextureMap {
             for (int y = 0; y < 16; y++) {
                 for (int x = 0; x < 16; x++) {
                     pixels.position(((s.func_110967_i() + y) * size + s.func_130010_a() + x) * 4);
-                    int h = (x * 7919 + y * 104729 + i) * 0x9E3779B1, rgb = colours[i], alpha = names[i].startsWith("water") ? 180 : 255;
+                    int h = (x * 7919 + y * 104729 + i) * 0x9E3779B1, rgb = colours[i];
+                    int alpha = names[i].startsWith("water") ? 180 : 255;
                     float n = 0.92f + (h >>> 24) / 255f * 0.16f;
                     if (names[i].endsWith("_ore") && ((h >>> 8) & 7) == 0) rgb = 0x5decf5;
                     if (names[i].equals("glass") && x > 0 && y > 0 && x < 15 && y < 15) alpha = 0;
