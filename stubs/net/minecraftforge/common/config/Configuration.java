@@ -88,18 +88,17 @@ public class Configuration {
     }
 
     public int getInt(String name, String category, int def, int min, int max, String comment) {
-        Property p = get(category, name, 'I', String.valueOf(def), null, comment + range(min, max, def));
-        try {
-            return Math.max(min, Math.min(max, Integer.parseInt(p.value)));
-        } catch (NumberFormatException e) {
-            return def;
-        }
+        return (int) number(get(category, name, 'I', String.valueOf(def), null, comment + range(min, max, def)), def, min, max);
     }
 
     public float getFloat(String name, String category, float def, float min, float max, String comment) {
-        Property p = get(category, name, 'D', String.valueOf(def), null, comment + range(min, max, def));
+        return (float) number(get(category, name, 'D', String.valueOf(def), null, comment + range(min, max, def)), def, min, max);
+    }
+
+    /** The key's number clamped to min..max, or the default when it is not one. */
+    private static double number(Property p, double def, double min, double max) {
         try {
-            return Math.max(min, Math.min(max, Float.parseFloat(p.value)));
+            return Math.max(min, Math.min(max, Double.parseDouble(p.value)));
         } catch (NumberFormatException e) {
             return def;
         }
