@@ -8,9 +8,11 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.util.ChatComponentText;
 
+import org.lwjgl.input.Keyboard;
+
 public class ClientEvents {
 
-    static final KeyBinding TOGGLE = new KeyBinding("Ligar/desligar sombras", 65, "EisenShadows");
+    static final KeyBinding TOGGLE = new KeyBinding("Ligar/desligar sombras", Keyboard.KEY_F7, "EisenShadows");
 
     @SubscribeEvent
     public void onRenderTick(TickEvent.RenderTickEvent e) {

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runners.BlockJUnit4ClassRunner;
 import org.junit.runner.RunWith;
 import org.lwjgl.BufferUtils;
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL13;
 
@@ -198,7 +199,7 @@ public class GameIT {
     }
 
     static void pressF7() {
-        KeyBinding.func_74507_a(65);
+        KeyBinding.func_74507_a(Keyboard.KEY_F7);
         FMLCommonHandler.instance().bus().post(new InputEvent.KeyInputEvent());
     }
 
