@@ -40,10 +40,9 @@ public class ShadowsTransformer implements IClassTransformer, Opcodes {
 
             int patched = 0;
             for (MethodNode m : node.methods) {
-                boolean staticM = (m.access & Opcodes.ACC_STATIC) != 0;
                 // Only instance methods are patched. Slot 0 is this, which puts pass in slot 1 and
                 // partialTicks in slots 2-3, as inject() assumes.
-                if (staticM) continue;
+                if ((m.access & Opcodes.ACC_STATIC) != 0) continue;
                 // Both names are accepted so the same transformer matches either method name.
                 if (("func_72733_a".equals(m.name) || "renderAllRenderLists".equals(m.name))
                         && "(ID)V".equals(m.desc)) {
@@ -60,7 +59,7 @@ public class ShadowsTransformer implements IClassTransformer, Opcodes {
             // The injected calls need up to three extra stack slots (an int plus a double), so max
             // stack is recomputed. They add no branches, so the frames copied from the reader
             // remain valid.
-            ClassWriter cw = new ClassWriter(ClassWriter.COMPUTE_MAXS);  // recalcula pilha/locais, frames sao copiados
+            ClassWriter cw = new ClassWriter(ClassWriter.COMPUTE_MAXS);
             node.accept(cw);
             LOG.info("RenderGlobal.renderAllRenderLists modificado ({} metodo)", patched);
             return cw.toByteArray();
